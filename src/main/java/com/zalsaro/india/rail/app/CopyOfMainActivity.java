@@ -38,6 +38,7 @@ public class CopyOfMainActivity extends Activity {
 		setContentView(R.layout.schedule_frg);
 		final Button button = (Button) findViewById(R.id.button1);
 		final TextView train_no = (TextView) findViewById(R.id.train_name_text);
+		search_progressbar = (ProgressBar) findViewById(R.id.search_progressbar);
 		search_progressbar.setVisibility(View.GONE);
 		result_List=(ListView)findViewById(R.id.result_list);
 		adapter=new SampleAdapter(this);

@@ -150,7 +150,7 @@ public class FareEnquiry extends SherlockFragment {
 		Document doc = Jsoup.parse(response);
 		// A page containing the trn_path form is treated as a train list rather than a route. In
 		// that case the adapter is left unchanged.
-		isTrainList = (doc.select("form[name=trn_path").size() > 0 ? true
+		isTrainList = (doc.select("form[name=trn_path]").size() > 0 ? true
 				: false);
 		ArrayList<TrainSchedule> arrTS = new ArrayList<TrainSchedule>();
 

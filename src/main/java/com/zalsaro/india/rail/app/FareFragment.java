@@ -155,7 +155,7 @@ public class FareFragment extends SherlockFragment implements ObservableScrollVi
 
         Spinner dropdown = (Spinner) rootView.findViewById(R.id.coach_type_spinner);
         Spinner agegroup_spinner = (Spinner) rootView.findViewById(R.id.age_group_spinner);
-        String[] items = new String[]{"FIRST AC", "SECOND AC", "THIRD AC", "3 AC Economy", "AC CHAIR CAR", "FIRST CLASS", "FIRST CLASS", "SLEEPER CLASS", "SECOND SEATING"};
+        String[] items = new String[]{"FIRST AC", "SECOND AC", "THIRD AC", "3 AC Economy", "AC CHAIR CAR", "FIRST CLASS", "SLEEPER CLASS", "SECOND SEATING"};
         final ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, items);
         adapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
         dropdown.setAdapter(adapter);
@@ -164,6 +164,8 @@ public class FareFragment extends SherlockFragment implements ObservableScrollVi
         final ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, items1);
         adapter1.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
         agegroup_spinner.setAdapter(adapter1);
+        dropdown.setOnItemSelectedListener(new YourItemSelectedListener());
+        agegroup_spinner.setOnItemSelectedListener(new YourItemSelectedListener());
 
         final DatePickerDialog.OnDateSetListener datePickerListener = new DatePickerDialog.OnDateSetListener()
         {
@@ -631,7 +633,7 @@ public class FareFragment extends SherlockFragment implements ObservableScrollVi
         public void onItemSelected(AdapterView<?> parent, View view,
                                    int pos, long id) {
             int selected_spinner;
-            selected_spinner = view.getId();
+            selected_spinner = parent.getId();
 
             switch (selected_spinner) {
                 case R.id.coach_type_spinner:
