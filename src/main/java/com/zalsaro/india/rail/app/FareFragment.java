@@ -195,8 +195,11 @@ public class FareFragment extends SherlockFragment implements ObservableScrollVi
                 int day = c.get(Calendar.DAY_OF_MONTH);
 
                 DatePickerDialog alertDateDialog = new DatePickerDialog(getActivity(), datePickerListener, year, month, day);
+                // Dates before today cannot be picked. The minimum is today's midnight, as the
+                // picker's calendar throws on a minimum later than its selected day's start.
+                c.set(year, month, day, 0, 0, 0);
+                c.set(Calendar.MILLISECOND, 0);
                 Date d = c.getTime();
-                // Dates before now cannot be picked.
                 alertDateDialog.getDatePicker().setMinDate(d.getTime());
 
                 alertDateDialog.show();
