@@ -1,9 +1,8 @@
 package com.zalsaro.india.rail.app;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import android.view.View;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,6 +31,7 @@ public class MainActivityTest {
 
 		activity.getSupportActionBar().selectTab(activity.getSupportActionBar().getTabAt(1));
 		ShadowLooper.idleMainLooper();
+		assertNull(activity.findViewById(R.id.train_name_text));
 		assertNotNull(activity.findViewById(R.id.traino_editText));
 		assertNotNull(activity.findViewById(R.id.search_btn));
 	}
@@ -41,8 +41,6 @@ public class MainActivityTest {
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 		activity.showCrouton("Hello rail", Style.INFO, Configuration.DEFAULT);
 		ShadowLooper.idleMainLooper();
-		java.util.ArrayList<View> found = new java.util.ArrayList<>();
-		activity.getWindow().getDecorView().findViewsWithText(found, "Hello rail", View.FIND_VIEWS_WITH_TEXT);
-		assertTrue(!found.isEmpty());
+		assertTrue(Site.shows(activity, "Hello rail"));
 	}
 }

@@ -95,6 +95,17 @@ public class ScheduleTest {
 	}
 
 	@Test
+	public void fareEnquiryTwinReadsATrainListReply() throws Exception {
+		activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new FareEnquiry()).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		list = (ListView) activity.findViewById(R.id.result_list);
+
+		search("rajdhani");
+		Site.waitUntil(() -> list.getBackground() != null);
+		assertEquals(0, list.getCount());
+	}
+
+	@Test
 	public void legacyScreenSearchesThroughServerUtilities() throws Exception {
 		CopyOfMainActivity legacy = Robolectric.setupActivity(CopyOfMainActivity.class);
 		ListView legacyList = (ListView) legacy.findViewById(R.id.result_list);
