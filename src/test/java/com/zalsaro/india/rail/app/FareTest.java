@@ -69,12 +69,22 @@ public class FareTest {
 		return tomorrow;
 	}
 
-	private void search(String train, String from, String to, int travelClass, int age) {
+	/** Chooses the entry that starts with the label. */
+	private void choose(int id, String label) {
+		Spinner spinner = (Spinner) activity.findViewById(id);
+		for (int i = spinner.getCount() - 1; i >= 0; i--) {
+			if (spinner.getItemAtPosition(i).toString().startsWith(label)) {
+				spinner.setSelection(i);
+			}
+		}
+	}
+
+	private void search(String train, String from, String to, String travelClass, String age) {
 		((TextView) activity.findViewById(R.id.traino_editText)).setText(train);
 		pickStation(R.id.start_editText, from);
 		pickStation(R.id.end_editText, to);
-		((Spinner) activity.findViewById(R.id.coach_type_spinner)).setSelection(travelClass);
-		((Spinner) activity.findViewById(R.id.age_group_spinner)).setSelection(age);
+		choose(R.id.coach_type_spinner, travelClass);
+		choose(R.id.age_group_spinner, age);
 		ShadowLooper.idleMainLooper();
 		activity.findViewById(R.id.search_btn).performClick();
 	}
@@ -95,7 +105,7 @@ public class FareTest {
 		Calendar date = pickTomorrow();
 		assertEquals(new java.text.SimpleDateFormat("MMM  dd  yyyy").format(date.getTime()), text(R.id.traindate_button));
 
-		search("12951", "MUMBAI CENTRAL BCT", "NEW DELHI NDLS", 1, 2); // second AC, senior
+		search("12951", "MUMBAI CENTRAL BCT", "NEW DELHI NDLS", "SECOND AC", "SENIOR");
 		assertEquals("BCT", text(R.id.start_editText));
 		Site.waitUntil(() -> results.getChildCount() == 1);
 		ViewGroup left = (ViewGroup) results.getChildAt(0).findViewById(R.id.leftrow);
@@ -110,7 +120,7 @@ public class FareTest {
 		assertEquals("1752", fareCell(0, 3, 1));
 		assertEquals("MUMBAI RAJDHANI EXPRESS", text(R.id.sticky));
 
-		search("12627", "BHOPAL JN BPL", "AGRA CANTT AGC", 6, 1); // sleeper, adult
+		search("12627", "BHOPAL JN BPL", "AGRA CANTT AGC", "SLEEPER", "ADULT");
 		Site.waitUntil(() -> results.getChildCount() == 2);
 		assertEquals("SL", fareCell(1, 0, 1));
 		assertEquals("278", fareCell(1, 1, 1)); // 506 km at 0.55
@@ -119,7 +129,7 @@ public class FareTest {
 
 	@Test
 	public void missingInputShowsItsCrouton() throws Exception {
-		search("12951", "BCT", "NDLS", 0, 1);
+		search("12951", "BCT", "NDLS", "FIRST AC", "ADULT");
 		assertCrouton(R.string.nodate_error);
 		Crouton.cancelAllCroutons();
 
@@ -131,7 +141,7 @@ public class FareTest {
 	@Test
 	public void stationOffTheRouteShowsTheSitesHeading() throws Exception {
 		pickTomorrow();
-		search("12951", "MUMBAI CENTRAL BCT", "HOWRAH JN HWH", 0, 1);
+		search("12951", "MUMBAI CENTRAL BCT", "HOWRAH JN HWH", "FIRST AC", "ADULT");
 		Site.waitUntil(() -> Site.shows(activity, "Train 12951 does not run via HWH"));
 		assertEquals(0, results.getChildCount());
 	}
@@ -139,9 +149,9 @@ public class FareTest {
 	@Test
 	public void quickReturnBarLeavesOnScrollDownAndComesBackOnScrollUp() throws Exception {
 		pickTomorrow();
-		search("12951", "MUMBAI CENTRAL BCT", "NEW DELHI NDLS", 0, 1);
+		search("12951", "MUMBAI CENTRAL BCT", "NEW DELHI NDLS", "FIRST AC", "ADULT");
 		Site.waitUntil(() -> results.getChildCount() == 1);
-		search("12301", "HOWRAH JN HWH", "NEW DELHI NDLS", 0, 1);
+		search("12301", "HOWRAH JN HWH", "NEW DELHI NDLS", "FIRST AC", "ADULT");
 		Site.waitUntil(() -> results.getChildCount() == 2);
 		ObservableScrollView scroll = (ObservableScrollView) activity.findViewById(R.id.scroll_view);
 		TextView bar = (TextView) activity.findViewById(R.id.sticky);
