@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
@@ -15,6 +16,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -165,5 +167,11 @@ public class FareTest {
 		scroll.scrollTo(0, bottom - 1);
 		scroll.scrollTo(0, bottom - bar.getHeight() - 1);
 		assertEquals(bottom - bar.getHeight() - 1, bar.getTranslationY(), 0); // back at the top
+
+		scroll.scrollTo(0, bottom - 10); // mostly hidden again: released, it settles off screen
+		scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(bottom - 10 - bar.getHeight(), bar.getTranslationY(), 0);
 	}
 }
