@@ -149,6 +149,18 @@ public class FareTest {
 	}
 
 	@Test
+	public void failedRequestShowsConnectionError() throws Exception {
+		pickTomorrow();
+		Site.stop();
+		try {
+			search("12951", "MUMBAI CENTRAL BCT", "NEW DELHI NDLS", "FIRST AC", "ADULT");
+			Site.waitUntil(() -> Site.shows(activity, activity.getString(R.string.connection_error)));
+		} finally {
+			Site.start();
+		}
+	}
+
+	@Test
 	public void quickReturnBarLeavesOnScrollDownAndComesBackOnScrollUp() throws Exception {
 		pickTomorrow();
 		search("12951", "MUMBAI CENTRAL BCT", "NEW DELHI NDLS", "FIRST AC", "ADULT");
