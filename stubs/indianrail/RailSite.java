@@ -38,6 +38,14 @@ public class RailSite {
 			}
 			return -1;
 		}
+
+		String source() {
+			return stops.get(0).code();
+		}
+
+		String destination() {
+			return stops.get(stops.size() - 1).code();
+		}
 	}
 
 	/** Per class: the fare per km and the reservation charge, in rupees. */
@@ -52,10 +60,11 @@ public class RailSite {
 	RailSite(List<String> timetable) {
 		Train train = null;
 		for (String line : timetable) {
-			String[] f = line.split("\\|");
 			if (line.startsWith("#") || line.isBlank()) {
 				continue;
-			} else if (f.length == 3) {
+			}
+			String[] f = line.split("\\|");
+			if (f.length == 3) {
 				train = new Train(f[0], f[1], Arrays.asList(f[2].split(" ")), new ArrayList<>());
 				trains.put(train.number(), train);
 			} else {
@@ -117,10 +126,9 @@ public class RailSite {
 		String asked = fields.getOrDefault("lccp_trnname", "");
 		Train train = trains.get(asked);
 		if (train != null) {
-			Stop first = train.stops().get(0), last = train.stops().get(train.stops().size() - 1);
 			StringBuilder page = new StringBuilder("<table class=\"table_border_both\">")
 					.append(row("Train Number", "Train Name", "Source", "Destination"))
-					.append(row(train.number(), train.name(), first.code(), last.code()))
+					.append(row(train.number(), train.name(), train.source(), train.destination()))
 					.append("</table><table class=\"table_border_both\">")
 					.append(row("SNo", "Station Code", "Station Name", "Route No.", "Arrival Time",
 							"Departure Time", "Distance", "Day"));
@@ -133,8 +141,7 @@ public class RailSite {
 		StringBuilder list = new StringBuilder();
 		for (Train t : trains.values()) {
 			if (!asked.isEmpty() && t.name().contains(asked.toUpperCase())) {
-				list.append(row(t.number(), t.name(), t.stops().get(0).code(),
-						t.stops().get(t.stops().size() - 1).code()));
+				list.append(row(t.number(), t.name(), t.source(), t.destination()));
 			}
 		}
 		if (list.length() == 0) {

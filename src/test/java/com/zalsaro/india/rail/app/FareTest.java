@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TableLayout;
