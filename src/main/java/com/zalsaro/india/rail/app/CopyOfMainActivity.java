@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 public class CopyOfMainActivity extends Activity {
 	
@@ -70,7 +71,7 @@ public class CopyOfMainActivity extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 			// Reset on every run so that text from an earlier search cannot carry over. The page
-			// text is passed on through this field, not through the return value.
+			// text is passed on as the return value, so a second search cannot change it first.
 			result = "";
 			System.out.println("doInBackground.............start.");
 			// The body is fetched with getTrainS only when getTrainSchedule reports success.
@@ -82,7 +83,7 @@ public class CopyOfMainActivity extends Activity {
 				System.out.println("LongOperation.............fail.");
 			}
 			
-			return null;
+			return result;
 		}
 
 		@Override
@@ -94,12 +95,14 @@ public class CopyOfMainActivity extends Activity {
 
 			//make array list and store the day to day coming and going times
 			ArrayList<TrainSchedule> arrTS=new ArrayList<TrainSchedule>();
-	        // This runs on the UI thread after doInBackground and reads the field it filled. The
+	        // This runs on the UI thread after doInBackground and reads the page it returned. The
 	        // cell loop below overwrites result with each cell's text.
-	        Document doc = Jsoup.parse(result);
-	        // Only the last element with class table_border_both is read. Every tr in it yields
-	        // one entry, and a row with no td cells yields an entry with no fields set.
-	        for(Element e1 :  doc.getElementsByClass("table_border_both").last().select("tr")){
+	        Document doc = Jsoup.parse(output);
+	        // Only the last element with class table_border_both is read, and a page without one
+	        // gives no rows. Every tr in it yields one entry, and a row with no td cells yields an
+	        // entry with no fields set.
+	        Elements tables = doc.getElementsByClass("table_border_both");
+	        for(Element e1 :  tables.isEmpty() ? new Elements() : tables.last().select("tr")){
 	        		TrainSchedule ts=new TrainSchedule();
 	        		int cnt1=0;
 	        		for(Element e : e1.getElementsByTag("td")){

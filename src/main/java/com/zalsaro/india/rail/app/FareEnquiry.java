@@ -24,6 +24,9 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.zalsaro.india.rail.cls.TrainSchedule;
 
+import de.keyboardsurfer.android.widget.crouton.Configuration;
+import de.keyboardsurfer.android.widget.crouton.Style;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -31,6 +34,7 @@ import java.util.Map;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 public class FareEnquiry extends SherlockFragment {
 	/**
@@ -108,8 +112,18 @@ public class FareEnquiry extends SherlockFragment {
 
 	}
 
+	/**
+	 * A reply to a view that is gone is dropped, and the queue's threads end with the view.
+	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mRequestQueue.cancelAll(this);
+		mRequestQueue.stop();
+	}
+
 	public void callurl() {
-		// The spinner is switched off only at the end of parseScheduleresponse.
+		// The spinner is switched off at the end of parseScheduleresponse or in the error listener.
 		getSherlockActivity().setSupportProgressBarIndeterminateVisibility(
 				true);
 		StringRequest myReq = new StringRequest(Request.Method.POST, SCHEDULE_URL,
@@ -122,8 +136,14 @@ public class FareEnquiry extends SherlockFragment {
 						parseScheduleresponse(response);
 					}
 				}, new Response.ErrorListener() {
-					// The error path only logs. The list keeps whatever rows it already shows.
+					// The error path shows the connection error and stops the spinner. The list keeps
+					// whatever rows it already shows.
 					public void onErrorResponse(VolleyError error) {
+						if (getActivity() instanceof MainActivity) {
+							((MainActivity) getActivity()).showCrouton(getString(R.string.connection_error),
+									Style.ALERT, Configuration.DEFAULT);
+						}
+						getSherlockActivity().setSupportProgressBarIndeterminateVisibility(false);
 
 						// no network response on timeouts or missing connectivity
 						if (error.networkResponse != null) {
@@ -143,6 +163,7 @@ public class FareEnquiry extends SherlockFragment {
 				return params;
 			}
 		};
+		myReq.setTag(this);
 		mRequestQueue.add(myReq);
 	}
 
@@ -180,13 +201,13 @@ public class FareEnquiry extends SherlockFragment {
 
 	/**
 	 * The route table is the last table_border_both element. Columns 1, 2, 4 and 5 map to code,
-	 * name, arrival and departure, and every tr yields one entry.
+	 * name, arrival and departure, and every tr yields one entry. A page without it gives no entries.
 	 */
 	public ArrayList<TrainSchedule> iterateTrainRoute(Document doc) {
 		ArrayList<TrainSchedule> arrTS = new ArrayList<TrainSchedule>();
+		Elements tables = doc.getElementsByClass("table_border_both");
 
-		for (Element e1 : doc.getElementsByClass("table_border_both").last()
-				.select("tr")) {
+		for (Element e1 : tables.isEmpty() ? new Elements() : tables.last().select("tr")) {
 			TrainSchedule ts = new TrainSchedule();
 			int cnt1 = 0;
 			for (Element e : e1.getElementsByTag("td")) {

@@ -107,7 +107,7 @@ public class FareFragment extends SherlockFragment implements ObservableScrollVi
 
         mPlaceholderView = rootView.findViewById(R.id.placeholder);
         resultholder = (LinearLayout) rootView.findViewById(R.id.resultholder);
-        // A new request queue is created each time the view is created.
+        // A new request queue is created each time the view is created, and stopped with it.
         mRequestQueue = Volley.newRequestQueue(getSherlockActivity());
 
         final Button train_date_button;
@@ -256,6 +256,16 @@ public class FareFragment extends SherlockFragment implements ObservableScrollVi
         return rootView;
     }
 
+    /**
+     * A reply to a view that is gone is dropped, and the queue's threads end with the view.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mRequestQueue.cancelAll(this);
+        mRequestQueue.stop();
+    }
+
     protected void parseScheduleresponse(String response)
     {
         Document doc = Jsoup.parse(response);
@@ -276,7 +286,7 @@ public class FareFragment extends SherlockFragment implements ObservableScrollVi
         Elements tables = doc.select("table.table_border");
 
 
-        if (tables.size() > 1) {
+        if (tables.size() > 2) {
             Element table = tables.get(0);  // select the first table.
             // The first table's second row must hold at least five cells. Cells 0, 2, 3 and 4 fill
             // the summary, and cell 1 goes to the sticky bar.
@@ -452,6 +462,7 @@ public class FareFragment extends SherlockFragment implements ObservableScrollVi
                 return params;
             }
         };
+        myReq.setTag(this);
 
         mRequestQueue.add(myReq);
 

@@ -77,7 +77,7 @@ public class ScheduleFragment extends SherlockFragment {
 		adapter = new SampleAdapter(getActivity());
 		result_List.setAdapter(adapter);
 
-		// Each onCreateView creates a new request queue.
+		// Each onCreateView creates a new request queue, and onDestroyView stops it.
 		mRequestQueue = Volley.newRequestQueue(getActivity());
 		button.setOnTouchListener(new View.OnTouchListener() {
 
@@ -133,6 +133,16 @@ public class ScheduleFragment extends SherlockFragment {
 		return view;
 	}
 
+	/**
+	 * A reply to a view that is gone is dropped, and the queue's threads end with the view.
+	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mRequestQueue.cancelAll(this);
+		mRequestQueue.stop();
+	}
+
 	public void callurl() {
 		// The progress spinner shown here is hidden in the error listener or at the end of
 		// parseScheduleresponse.
@@ -175,6 +185,7 @@ public class ScheduleFragment extends SherlockFragment {
 			}
 
 		};
+		myReq.setTag(this);
 		mRequestQueue.add(myReq);
 
 	}
@@ -213,13 +224,12 @@ public class ScheduleFragment extends SherlockFragment {
 
 	/**
 	 * Same column mapping as the copy in ScheduleDetailFragment: 1 code, 2 name, 4 arrival, 5
-	 * departure. The page needs an element with class "table_border_both", or last() returns null
-	 * and select throws.
+	 * departure. A page without an element with class "table_border_both" gives an empty list.
 	 */
 	public ArrayList<TrainSchedule> iterateTrainRoute(Document doc) {
 		ArrayList<TrainSchedule> tsList = new ArrayList<TrainSchedule>();
-		Elements tab = doc.getElementsByClass("table_border_both").last()
-				.select("tr");
+		Elements tables = doc.getElementsByClass("table_border_both");
+		Elements tab = tables.isEmpty() ? new Elements() : tables.last().select("tr");
 		for (Element table : tab) {
 			TrainSchedule toH = new TrainSchedule();
 			int i = 0;

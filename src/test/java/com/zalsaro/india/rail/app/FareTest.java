@@ -148,6 +148,24 @@ public class FareTest {
 	}
 
 	@Test
+	public void replyWithoutTheFareTableShowsTheInputError() {
+		FareFragment fare = (FareFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		fare.parseScheduleresponse("<table class=\"table_border\"><tr></tr><tr><td>12951</td><td>MUMBAI RAJDHANI EXPRESS</td>"
+				+ "<td>1-1</td><td>BCT</td><td>NDLS</td></tr></table><table class=\"table_border\"></table>");
+		ShadowLooper.idleMainLooper();
+		assertTrue(Site.shows(activity, activity.getString(R.string.input_error)));
+		assertEquals(0, results.getChildCount());
+	}
+
+	@Test
+	public void replyAfterLeavingTheTabIsDropped() throws Exception {
+		pickTomorrow();
+		search("12951", "MUMBAI CENTRAL BCT", "NEW DELHI NDLS", "FIRST AC", "ADULT");
+		activity.getSupportActionBar().selectTab(activity.getSupportActionBar().getTabAt(0));
+		Site.waitASecond();
+	}
+
+	@Test
 	public void failedRequestShowsConnectionError() throws Exception {
 		pickTomorrow();
 		Site.stop();

@@ -16,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
@@ -64,6 +67,26 @@ public class ScheduleTest {
 	}
 
 	@Test
+	public void unknownTrainEmptiesTheList() throws Exception {
+		search("12951");
+		Site.waitUntil(() -> list.getCount() == 8);
+		search("99999");
+		Site.waitUntil(() -> list.getCount() == 0);
+	}
+
+	@Test
+	public void replyAfterLeavingTheScreenIsDropped() throws Exception {
+		search("12951");
+		activity.getSupportActionBar().selectTab(activity.getSupportActionBar().getTabAt(1));
+		Site.waitASecond();
+
+		openFareEnquiry();
+		search("12951");
+		activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new ScheduleFragment()).commit();
+		Site.waitASecond();
+	}
+
+	@Test
 	public void blankNumberShowsItsCroutonAndPostsNothing() throws Exception {
 		search("   ");
 		Site.waitUntil(() -> Site.shows(activity, activity.getString(R.string.no_train_number)));
@@ -94,15 +117,35 @@ public class ScheduleTest {
 		assertEquals("BCT", ((TrainSchedule) list.getItemAtPosition(1)).getStn_Code());
 	}
 
-	@Test
-	public void fareEnquiryTwinReadsATrainListReply() throws Exception {
+	private void openFareEnquiry() {
 		activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new FareEnquiry()).commit();
 		activity.getSupportFragmentManager().executePendingTransactions();
 		list = (ListView) activity.findViewById(R.id.result_list);
+	}
 
+	@Test
+	public void fareEnquiryTwinReadsATrainListAndAnUnknownTrain() throws Exception {
+		openFareEnquiry();
 		search("rajdhani");
 		Site.waitUntil(() -> list.getBackground() != null);
 		assertEquals(0, list.getCount());
+
+		list.setBackground(null);
+		search("99999");
+		Site.waitUntil(() -> list.getBackground() != null);
+		assertEquals(0, list.getCount());
+	}
+
+	@Test
+	public void fareEnquiryTwinShowsAFailedRequest() throws Exception {
+		openFareEnquiry();
+		Site.stop();
+		try {
+			search("12951");
+			Site.waitUntil(() -> Site.shows(activity, activity.getString(R.string.connection_error)));
+		} finally {
+			Site.start();
+		}
 	}
 
 	@Test
@@ -119,5 +162,30 @@ public class ScheduleTest {
 		assertEquals("DDU", stop.getStn_Code());
 		assertEquals("00:40", stop.getDep_Time());
 		assertEquals(View.GONE, progress.getVisibility());
+	}
+
+	@Test
+	public void legacyScreenKeepsEachTapsPageAndSurvivesAFailure() throws Exception {
+		CopyOfMainActivity legacy = Robolectric.setupActivity(CopyOfMainActivity.class);
+		ListView legacyList = (ListView) legacy.findViewById(R.id.result_list);
+		((TextView) legacy.findViewById(R.id.train_name_text)).setText("12301");
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		legacy.findViewById(R.id.button1).performClick();
+		legacy.findViewById(R.id.button1).performClick();
+		background.runAll();
+		ShadowLooper.idleMainLooper();
+		assertEquals(8, legacyList.getCount());
+
+		Site.stop();
+		try {
+			legacy.findViewById(R.id.button1).performClick();
+			background.runAll();
+			ShadowLooper.idleMainLooper();
+			assertEquals(0, legacyList.getCount());
+			assertEquals(View.GONE, legacy.findViewById(R.id.search_progressbar).getVisibility());
+		} finally {
+			Site.start();
+		}
 	}
 }

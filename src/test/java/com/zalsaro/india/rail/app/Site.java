@@ -44,6 +44,12 @@ final class Site {
 		assertTrue(done.getAsBoolean());
 	}
 
+	/** Lets the main looper deliver whatever replies come within a second. */
+	static void waitASecond() throws InterruptedException {
+		long end = System.currentTimeMillis() + 1000;
+		waitUntil(() -> System.currentTimeMillis() > end);
+	}
+
 	static boolean shows(Activity activity, String text) {
 		ArrayList<View> found = new ArrayList<View>();
 		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
