@@ -57,7 +57,7 @@ public class FareFragment extends SherlockFragment implements ObservableScrollVi
     private static final int STATE_RETURNING = 2;
 
     private static final Style INFINITE = new Style.Builder()
-            .setBackgroundColorValue(-13388315)
+            .setBackgroundColorValue(Style.holoBlueLight)
             .build();
 
     private static final Configuration CONFIGURATION_INFINITE = new Configuration.Builder().setDuration(Configuration.DURATION_INFINITE)
@@ -80,7 +80,7 @@ public class FareFragment extends SherlockFragment implements ObservableScrollVi
     private int month;
     private String station_from = "";
     private String station_to = "";
-    private String couch_type = "SL";
+    private String coach_type = "SL";
     /**
      * Defaults sent until a spinner selection changes them.
      */
@@ -307,7 +307,7 @@ public class FareFragment extends SherlockFragment implements ObservableScrollVi
             rightrow.addView(formatTextView("End Station", 1));
             leftrow.addView(formatTextView(arrayvalues.get(3), 2));
             rightrow.addView(formatTextView(arrayvalues.get(4), 2));
-            mQuickReturnView.setText(arrayvalues.get(1).toString());
+            mQuickReturnView.setText(arrayvalues.get(1));
 
             table = tables.get(2);  // select the third table.
             // The first row of this table is styled as a header and the rest as data. Every row
@@ -435,7 +435,7 @@ public class FareFragment extends SherlockFragment implements ObservableScrollVi
                 System.out.println("---------lccp_month-------->" + String.valueOf(month));
                 System.out.println("---------station_from-------->" + station_from);
                 System.out.println("---------station_to-------->" + station_to);
-                System.out.println("---------couch_type-------->" + couch_type);
+                System.out.println("---------coach_type-------->" + coach_type);
                 System.out.println("---------lccp_age------->" + age);
                 params.put("lccp_trnno", train_no_text.getText().toString());
                 params.put("lccp_day", String.valueOf(day));
@@ -444,7 +444,7 @@ public class FareFragment extends SherlockFragment implements ObservableScrollVi
                 params.put("lccp_month", String.valueOf(month + 1));
                 params.put("lccp_srccode", station_from);
                 params.put("lccp_dstncode", station_to);
-                params.put("lccp_classopt", couch_type);
+                params.put("lccp_classopt", coach_type);
                 params.put("lccp_age", age);
                 params.put("lccp_conc", "ZZZZZZ");
                 params.put("lccp_enrtcode", "NONE");
@@ -646,15 +646,12 @@ public class FareFragment extends SherlockFragment implements ObservableScrollVi
 
         public void onItemSelected(AdapterView<?> parent, View view,
                                    int pos, long id) {
-            int selected_spinner;
-            selected_spinner = parent.getId();
-
-            switch (selected_spinner) {
+            switch (parent.getId()) {
                 case R.id.coach_type_spinner:
-                    couch_type = coachValue[pos].toString();
+                    coach_type = coachValue[pos];
                     break;
                 case R.id.age_group_spinner:
-                    age = ageValue[pos].toString();
+                    age = ageValue[pos];
 
             }
         }
