@@ -47,7 +47,7 @@ public class CopyOfMainActivity extends Activity {
 
 		button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				((LongOperation) new LongOperation()).execute(train_no.getText()
+				new LongOperation().execute(train_no.getText()
 						.toString().trim());
 				search_progressbar.setVisibility(View.VISIBLE);
 			}

@@ -90,7 +90,6 @@ public class FareEnquiry extends SherlockFragment {
 			
 
 			public void onClick(final View v) {
-				final Bundle b = new Bundle();
 				trainNo = train_no_textView.getText().toString();
 				// Empty or whitespace-only input sends no request.
 				if (trainNo.trim().length() == 0) {
@@ -171,8 +170,7 @@ public class FareEnquiry extends SherlockFragment {
 		Document doc = Jsoup.parse(response);
 		// A page containing the trn_path form is treated as a train list rather than a route. In
 		// that case the adapter is left unchanged.
-		isTrainList = (doc.select("form[name=trn_path]").size() > 0 ? true
-				: false);
+		isTrainList = doc.select("form[name=trn_path]").size() > 0;
 		ArrayList<TrainSchedule> arrTS = new ArrayList<TrainSchedule>();
 
 		if (!isTrainList) {

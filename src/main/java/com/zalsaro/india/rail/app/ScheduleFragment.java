@@ -103,7 +103,6 @@ public class ScheduleFragment extends SherlockFragment {
 			@Override
 			public void onClick(View v) {
 
-				Bundle data = new Bundle();
 				trainNo = train_no_textView.getText().toString();
 
 				// Input of only whitespace counts as empty. The crouton shows only when the host
