@@ -61,7 +61,7 @@ public final class ServerUtilities {
 		for (int i = 1; i <= MAX_ATTEMPTS; i++) {
 			Log.d(TAG, "Attempt #" + i + " to query");
 			try {
-				HttpResponse response = doHttpPut(SCHEDULE_URL,
+				HttpResponse response = doHttpPost(SCHEDULE_URL,
 						buildTrainSchedule(train_name));
 				int statusCode = response.getStatusLine().getStatusCode();
 
@@ -114,7 +114,7 @@ public final class ServerUtilities {
 	/**
 	 * Sends a POST with a UTF-8 url-encoded form body.
 	 */
-	private static HttpResponse doHttpPut(String url,
+	private static HttpResponse doHttpPost(String url,
 			List<NameValuePair> params) throws IOException {
 		HttpPost post = new HttpPost(url);
 		post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
