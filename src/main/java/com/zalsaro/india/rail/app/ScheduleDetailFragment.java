@@ -45,35 +45,35 @@ public class ScheduleDetailFragment extends SherlockFragment {
 	 */
 	public ArrayList<TrainSchedule> iterateTrainRoute(Document doc) {
 		ArrayList<TrainSchedule> tsList = new ArrayList<TrainSchedule>();
-		Elements tab = doc.getElementsByClass("table_border_both").last()
+		Elements rows = doc.getElementsByClass("table_border_both").last()
 				.select("tr");
-		for (Element table : tab) {
-			TrainSchedule toH = new TrainSchedule();
+		for (Element row : rows) {
+			TrainSchedule ts = new TrainSchedule();
 			// Counts the td cells in this row, so each switch case is a column index. Fields for
 			// columns the row lacks stay unset.
 			int i = 0;
 
-			for (Element td : table.getElementsByTag("td")) {
+			for (Element td : row.getElementsByTag("td")) {
 				System.out.print(td.text() + "|  ");
 				switch (i) {
 				case 1:
-					toH.setStn_Code(td.text());
+					ts.setStn_Code(td.text());
 					break;
 				case 2:
-					toH.setStn_Name(td.text());
+					ts.setStn_Name(td.text());
 					break;
 				case 4:
-					toH.setArrival_Time(td.text());
+					ts.setArrival_Time(td.text());
 					break;
 				case 5:
-					toH.setDep_Time(td.text());
+					ts.setDep_Time(td.text());
 					break;
 				}
 				i++;
 			}
 			System.out.println();
 
-			tsList.add(toH);
+			tsList.add(ts);
 
 		}
 		return tsList;
@@ -86,32 +86,32 @@ public class ScheduleDetailFragment extends SherlockFragment {
 	 */
 	public ArrayList<TrainSchedule> iterateTrainList(Document doc) {
 		ArrayList<TrainSchedule> tsList = new ArrayList<TrainSchedule>();
-		Elements tab = doc.getElementsByClass("table_border_both").last()
+		Elements rows = doc.getElementsByClass("table_border_both").last()
 				.select("tr");
-		for (Element table : tab) {
-			TrainSchedule toH = new TrainSchedule();
+		for (Element row : rows) {
+			TrainSchedule ts = new TrainSchedule();
 			int i = 0;
 
-			for (Element td : table.getElementsByTag("td")) {
+			for (Element td : row.getElementsByTag("td")) {
 				System.out.print(td.text() + "|  ");
 				switch (i) {
 				case 0:
-					toH.setStn_Code(td.text());
+					ts.setStn_Code(td.text());
 					break;
 				case 1:
-					toH.setStn_Name(td.text());
+					ts.setStn_Name(td.text());
 					break;
 				case 2:
-					toH.setStn_Arrival(td.text());
+					ts.setStn_Arrival(td.text());
 					break;
 				case 3:
-					toH.setHalt_Time(td.text());
+					ts.setHalt_Time(td.text());
 					break;
 				case 4:
-					toH.setStn_Depart(td.text());
+					ts.setStn_Depart(td.text());
 					break;
 				case 5:
-					toH.setDep_Time(td.text());
+					ts.setDep_Time(td.text());
 					break;
 					
 				}
@@ -119,7 +119,7 @@ public class ScheduleDetailFragment extends SherlockFragment {
 			}
 			System.out.println();
 
-			tsList.add(toH);
+			tsList.add(ts);
 
 		}
 		return tsList;
